@@ -1,0 +1,215 @@
+package com.cyvevel.three.mirror.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.arch.QMUIActivity;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.cyvevel.three.mirror.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * des:所有Activity的基类
+ */
+public abstract class BaseActivity extends QMUIActivity {
+    /**
+     * Delay in milliseconds before a tip closes itself. BaseFragment and BaseFragmentActivity use
+     * it too.
+     */
+    public static final int TIP_DURATION=1000;
+    public Activity mActivity;
+    protected Context mContext;
+    /**
+     * 获得当前的layout
+     * @return layout id
+     */
+    protected abstract int getContentViewId();
+    /**
+     * 初始化数据和请求数据
+     */
+    protected abstract void init();
+
+    /**
+     * 状态栏文字颜色设置
+     * @return true黑色  false白色
+     */
+    protected boolean isStatusTextBlack(){
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Subclasses override isStatusTextBlack. The default, true, gives dark status bar text.
+        if(isStatusTextBlack())
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
+        else
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
+
+        // Both fields are set before setContentViewBefore and init, so subclasses can use them
+        // there.
+        mContext = this;
+        mActivity=this;
+        //打开动画
+        overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+        //设置内容视图之前进行的操作写在这里
+        setContentViewBefore();
+        // setContentViewBefore runs before the layout exists. ButterKnife must bind after
+        // setContentView, and init runs after binding so bound views are ready.
+        setContentView(getContentViewId());//设置layout ID
+        ButterKnife.bind(this);//初始化注解框架
+
+        init();//初始化和请求数据
+    }
+    /**
+     * term：turnSystemPermissionBack
+     * desc 开启权限之后的回调
+     */
+    protected void turnSystemPermissionBack(){
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode){
+            // Only request code 1025 reaches turnSystemPermissionBack. Any other result is left to
+            // subclasses.
+            case 1025:
+                turnSystemPermissionBack();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * desc:设置内容视图之前进行的操作
+     */
+    protected void setContentViewBefore() {
+
+    }
+
+    /**
+     * 注册eventBus
+     */
+    protected void registerEventBus() {
+        // The check keeps EventBus from throwing on a second register of the same subscriber.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregistering happens before super.onDestroy. Both dialogs are cancelled and cleared so
+        // they do not outlive the activity.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+        if(tipDialog!=null){
+            tipDialog.cancel();
+            tipDialog=null;
+        }
+        if(loadingDialog!=null){
+            loadingDialog.cancel();
+            loadingDialog=null;
+        }
+    }
+
+    @Override
+    public void finish() {
+        // The exit animation is set right after finish so it replaces the default transition.
+        super.finish();
+        //退出动画
+        overridePendingTransition(R.anim.back_enter,R.anim.back_exit);
+    }
+
+
+    private QMUITipDialog loadingDialog;
+
+
+    protected void showLoading(String txt){
+        loadingDialog=null;
+        loadingDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(txt)
+                .create();
+        loadingDialog.show();
+    }
+
+    /**
+     * This differs from showLoading only in passing false to create.
+     */
+    protected void showLoadingC(String txt){
+        loadingDialog=null;
+        loadingDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(txt)
+                .create(false);
+        loadingDialog.show();
+    }
+
+    public void hideLoading(){
+        // This only dismisses. The reference is kept until onDestroy cancels it.
+        if(loadingDialog!=null)
+            loadingDialog.dismiss();
+    }
+
+
+    private QMUITipDialog tipDialog;
+
+    public void showErrorTip(View view,String txt){
+        tipDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
+                .setTipWord(txt)
+                .create();
+        tipDialog.show();
+        // The delayed dismiss reads the tipDialog field when it fires. A tip shown in the meantime
+        // is the one it closes.
+        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+    }
+
+    protected void showSuccessTip(View view,String txt){
+        tipDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+                .setTipWord(txt)
+                .create();
+        tipDialog.show();
+        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+    }
+
+    protected void showNormalTip(View view,String txt){
+        tipDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
+                .setTipWord(txt)
+                .create();
+        tipDialog.show();
+        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+    }
+
+    protected void showNoIconTip(View view,String txt){
+        tipDialog = new QMUITipDialog.Builder(this)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
+                .setTipWord(txt)
+                .create();
+        tipDialog.show();
+        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+    }
+
+    private void dismissTip(){
+        // Calling this when no tip is showing, or calling it again, does nothing.
+        if(tipDialog!=null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+    }
+}
