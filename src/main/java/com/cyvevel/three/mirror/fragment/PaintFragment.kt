@@ -11,8 +11,7 @@ import com.cyvevel.three.mirror.view.ColorPickerDialog
 import kotlinx.android.synthetic.main.fragment_paint.*
 
 class PaintFragment(private val activity: PictureEditActivity) : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_paint
+    override fun getLayoutId(): Int = R.layout.fragment_paint
 
     override fun initKotlinWidget() {
         ib_paint_sure.setOnClickListener {

@@ -8,8 +8,7 @@ import com.cyvevel.three.mirror.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_stickers.*
 
 class StickersFragment(private val activity: PictureEditActivity) : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_stickers
+    override fun getLayoutId(): Int = R.layout.fragment_stickers
 
     override fun initKotlinWidget() {
         val adapter = StickersAdapter(getData())

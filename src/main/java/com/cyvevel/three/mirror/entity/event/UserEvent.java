@@ -1,0 +1,7 @@
+package com.cyvevel.three.mirror.entity.event;
+
+/**
+ * Posted on the EventBus when the signed-in user changes.
+ */
+public class UserEvent {
+}

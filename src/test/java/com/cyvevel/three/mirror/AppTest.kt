@@ -1,0 +1,69 @@
+package com.cyvevel.three.mirror
+
+import android.app.Activity
+import android.os.Looper
+import appserver.AppServer
+import com.cyvevel.three.mirror.ad.AdActivity
+import com.cyvevel.three.mirror.ad.AdConfig
+import com.cyvevel.three.mirror.ad.AdManager
+import com.cyvevel.three.mirror.loginAndVip.UserManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * Runs the app under Robolectric with the app server stand-in from stubs/appserver on the port
+ * the app's resources name, serving a copy of its data files that a test may change.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class AppTest {
+    lateinit var server: AppServer
+    lateinit var data: File
+
+    @Before
+    fun startServer() {
+        data = Files.createTempDirectory("appserver-data").toFile()
+        File("../stubs/appserver/data").copyRecursively(data)
+        server = AppServer(8089, data.toPath(), Files.createTempDirectory("appserver-state"))
+        server.start()
+        // The app's statics outlive a test in Robolectric's class loader.
+        AdConfig.adDisable = false
+        AdConfig.isShowAd = true
+        AdActivity.WatchVideoDelay = 120000L
+        UserManager.getInstance().initUser()
+        AdManager::class.java.getDeclaredField("lastVideoEnd").apply { isAccessible = true }.set(AdManager.getInstance(), -1L)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper, its clock 50 ms a step, until the condition holds. */
+    fun waitUntil(millis: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("Condition not met in $millis ms")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits for [from] to start an activity, checks its class and starts it. */
+    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}

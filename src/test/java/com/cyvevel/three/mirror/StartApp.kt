@@ -1,0 +1,53 @@
+package com.cyvevel.three.mirror
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.cyvevel.three.mirror.activity.StartActivity
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The README's start command: launches StartActivity as the launcher would, agrees to the
+ * consent dialog, and follows the screens the app opens, printing each with its texts.
+ */
+class StartApp : AppTest() {
+    @Test
+    fun start() {
+        var activity: Activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        print(activity)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog?
+        if (dialog != null) {
+            println("Dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+            println("-> tapping 同意")
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        while (true) {
+            try {
+                waitUntil(6000) { shadowOf(activity).peekNextStartedActivity() != null }
+            } catch (e: AssertionError) {
+                break
+            }
+            val intent = shadowOf(activity).nextStartedActivity
+            activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            idle()
+            print(activity)
+        }
+        println("Reached: ${activity.javaClass.simpleName}")
+    }
+
+    private fun print(activity: Activity) =
+        println("Screen: ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,31 @@
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableConverter;
+
+/**
+ * Stand-in for RxLife, which is not served: only toMain. Results arrive on the main thread, and
+ * the subscription is disposed when the owner is destroyed.
+ */
+public final class RxLife {
+    private RxLife() {
+    }
+
+    public static <T> ObservableConverter<T, Observable<T>> toMain(LifecycleOwner owner) {
+        return upstream -> upstream.observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(d -> {
+            Lifecycle lifecycle = owner.getLifecycle();
+            if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+                d.dispose();
+                return;
+            }
+            lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) d.dispose();
+            });
+        });
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Anko's Intents, which is not served: only startActivity with "key" to value extras.
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import java.io.Serializable
+
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
+    val intent = Intent(this, T::class.java)
+    for ((key, value) in params) {
+        when (value) {
+            null -> intent.putExtra(key, null as Serializable?)
+            is Int -> intent.putExtra(key, value)
+            is Long -> intent.putExtra(key, value)
+            is Boolean -> intent.putExtra(key, value)
+            is String -> intent.putExtra(key, value)
+            is Serializable -> intent.putExtra(key, value)
+            else -> throw IllegalArgumentException("Extra $key has an unsupported type ${value.javaClass}")
+        }
+    }
+    startActivity(intent)
+}
