@@ -94,7 +94,9 @@ public class AppServer {
     }
 
     private String queryConfig(String key) throws IOException {
-        Properties all = load(dataDir.resolve("config.properties"));
+        Path file = dataDir.resolve("config.properties");
+        if (!Files.isRegularFile(file)) throw new IOException("no data file " + file);
+        Properties all = load(file);
         Map<String, String> obj = new TreeMap<>();
         int closeAd = -1, vacation = 0;
         boolean found = false;

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import rxhttp.wrapper.param.RxHttp
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -34,8 +36,13 @@ abstract class AppTest {
     fun startServer() {
         data = Files.createTempDirectory("appserver-data").toFile()
         File("../stubs/appserver/data").copyRecursively(data)
-        server = AppServer(8089, data.toPath(), Files.createTempDirectory("appserver-state"))
+        // The app's app_server_url names port 8089; -Dappserver.port moves server and app together.
+        val port = System.getProperty("appserver.port", "8089").toInt()
+        if (port != 8089) RxHttp.baseUrl = "http://127.0.0.1:$port/"
+        server = AppServer(port, data.toPath(), Files.createTempDirectory("appserver-state"))
         server.start()
+        // Environment.isExternalStorageManager reads the first external storage directory.
+        ShadowEnvironment.addExternalDir("external")
         // The app's statics outlive a test in Robolectric's class loader.
         AdConfig.adDisable = false
         AdConfig.isShowAd = true
