@@ -2,6 +2,10 @@ package com.cyvevel.three.mirror
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
 import com.cyvevel.three.mirror.ad.AdActivity
 import com.cyvevel.three.mirror.ad.AdConfig
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
@@ -65,6 +70,22 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The texts shown in a view and its children. */
+    fun texts(view: View): String = when {
+        view.visibility != View.VISIBLE -> ""
+        view is TextView -> view.text.toString()
+        view is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
+        else -> ""
+    }
+
+    fun dialogText() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    fun clickItem(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     /** Waits for [from] to start an activity, checks its class and starts it. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {

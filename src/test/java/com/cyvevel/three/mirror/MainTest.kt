@@ -9,7 +9,6 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.cyvevel.three.mirror.activity.MainActivity
 import com.cyvevel.three.mirror.activity.MirrorActivity
 import com.cyvevel.three.mirror.activity.PictureEditActivity
@@ -38,12 +37,6 @@ class MainTest : AppTest() {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         assertEquals("image/*", picker.intent.type)
         shadowOf(main).receiveResult(picker.intent, result, data)
-    }
-
-    private fun texts(view: View): String = when (view) {
-        is TextView -> view.text.toString()
-        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }
-        else -> ""
     }
 
     private fun openedMirror(main: MainActivity) = generateSequence { shadowOf(main).nextStartedActivity }
@@ -101,7 +94,7 @@ class MainTest : AppTest() {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         refuseAllFilesAccess(main)
         idle()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("未授予相应权限，功能无法使用！"))
+        assertTrue(dialogText().contains("未授予相应权限，功能无法使用！"))
         assertFalse(openedMirror(main))
 
         // Camera granted, all-files access still refused: only part granted.
@@ -111,7 +104,7 @@ class MainTest : AppTest() {
         again.findViewById<View>(R.id.iv_main_btn).performClick()
         refuseAllFilesAccess(again)
         idle()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("未授予相应权限"))
+        assertTrue(dialogText().contains("未授予相应权限"))
         assertFalse(openedMirror(again))
     }
 }

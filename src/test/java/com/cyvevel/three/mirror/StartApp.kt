@@ -2,9 +2,6 @@ package com.cyvevel.three.mirror
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.cyvevel.three.mirror.activity.StartActivity
 import org.junit.Test
@@ -23,7 +20,7 @@ class StartApp : AppTest() {
         print(activity)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog?
         if (dialog != null) {
-            println("Dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+            println("Dialog: " + dialogText())
             println("-> tapping 同意")
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
@@ -42,12 +39,5 @@ class StartApp : AppTest() {
     }
 
     private fun print(activity: Activity) =
-        println("Screen: ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | "))
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+        println("Screen: ${activity.javaClass.simpleName}: " + texts(activity.window.decorView).trim())
 }
