@@ -17,11 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 fun AppTest.openMirror(): MirrorActivity {
-    ShadowEnvironment.addExternalDir("sdcard")
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     main.findViewById<View>(R.id.iv_main_btn).performClick()
