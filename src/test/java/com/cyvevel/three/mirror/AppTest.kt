@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Files
 import java.time.Duration
 
@@ -36,13 +38,14 @@ import java.time.Duration
 abstract class AppTest {
     lateinit var server: AppServer
     lateinit var data: File
+    var port = 8089
 
     @Before
     fun startServer() {
         data = Files.createTempDirectory("appserver-data").toFile()
         File("../stubs/appserver/data").copyRecursively(data)
         // The app's app_server_url names port 8089; -Dappserver.port moves server and app together.
-        val port = System.getProperty("appserver.port", "8089").toInt()
+        port = System.getProperty("appserver.port", "8089").toInt()
         if (port != 8089) RxHttp.baseUrl = "http://127.0.0.1:$port/"
         server = AppServer(port, data.toPath(), Files.createTempDirectory("appserver-state"))
         server.start()
@@ -67,6 +70,14 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
         }
+    }
+
+    /** Posts a form to the server as another client would, returning its JSON answer. */
+    fun post(path: String, form: String): String {
+        val http = URL("http://127.0.0.1:$port/$path").openConnection() as HttpURLConnection
+        http.doOutput = true
+        http.outputStream.use { it.write(form.toByteArray()) }
+        return http.inputStream.reader().readText()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
