@@ -34,7 +34,7 @@ public class MagicEngine {
         view.setPreviewing(false);
     }
 
+    /** There is no camera lens to focus. */
     public void autoFocus() {
-        view.focus();
     }
 }

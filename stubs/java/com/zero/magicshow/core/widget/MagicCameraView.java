@@ -17,7 +17,7 @@ import com.zero.magicshow.core.filter.utils.MagicFilterType;
 public class MagicCameraView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private MagicFilterType filter = MagicFilterType.NONE;
-    private int beautyLevel, focusCount;
+    private int beautyLevel;
     private boolean previewing = true, mirrored;
 
     public MagicCameraView(Context context, int type) {
@@ -59,15 +59,6 @@ public class MagicCameraView extends View {
     public void setPreviewing(boolean on) {
         previewing = on;
         invalidate();
-    }
-
-    /** How many times autoFocus was asked for. */
-    public int getFocusCount() {
-        return focusCount;
-    }
-
-    public void focus() {
-        focusCount++;
     }
 
     @Override

@@ -4,8 +4,8 @@ package com.cyvevel.three.mirror.loginAndVip.wechatpay;
  * WeChat's answer to the sign-in code: the user's openid and access token.
  */
 public class WechatLoginModel {
-    public String openid;
-    public String access_token;
+    private String openid;
+    private String access_token;
 
     public String getOpenid() {
         return openid;

@@ -4,9 +4,9 @@ package com.cyvevel.three.mirror.loginAndVip.wechatpay;
  * WeChat's user info; errcode is set when WeChat refused.
  */
 public class WechatUserInfo {
-    public String errcode;
-    public String openid;
-    public String nickname;
+    private String errcode;
+    private String openid;
+    private String nickname;
 
     public String getErrcode() {
         return errcode;
