@@ -60,6 +60,14 @@ class PictureEditTest : AppTest() {
     private fun View.find(t: String): View? =
         if (this is TextView && text.toString() == t) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(t) } }
 
+    /** Drags a finger from (10, 10) to (40, 10) of a [w] x [h] picture. */
+    private fun PictureEditActivity.stroke(w: Int, h: Int) {
+        val v = biv_picture_edit
+        val s = minOf(v.width / w.toFloat(), v.height / h.toFloat())
+        for ((a, x) in listOf(MotionEvent.ACTION_DOWN to 10, MotionEvent.ACTION_MOVE to 40, MotionEvent.ACTION_UP to 40))
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, (v.width - w * s) / 2 + x * s, (v.height - h * s) / 2 + 10 * s, 0))
+    }
+
     private fun near(a: Int, b: Int) = assertTrue(listOf(16, 8, 0).all { Math.abs((a shr it and 255) - (b shr it and 255)) < 4 })
 
     @Test
@@ -85,10 +93,7 @@ class PictureEditTest : AppTest() {
         e.ib_crop_sure.performClick()
         e.shows(0).cb_picture_edit4.performClick()
         e.shows(4).item(R.id.recycler_paint, 0)
-        val v = e.biv_picture_edit
-        val s = minOf(v.width, v.height) / 200f
-        for ((a, x) in listOf(MotionEvent.ACTION_DOWN to 10, MotionEvent.ACTION_MOVE to 40, MotionEvent.ACTION_UP to 40))
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, (v.width - 200 * s) / 2 + x * s, (v.height - 200 * s) / 2 + 10 * s, 0))
+        e.stroke(200, 200)
         e.ib_paint_sure.performClick()
         e.save()
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast())
@@ -125,6 +130,19 @@ class PictureEditTest : AppTest() {
             val b = saved()
             assertEquals(ratio, b.width.toDouble() / b.height, 0.01)
         }
+    }
+
+    @Test
+    fun theEraserTakesBackStrokesButNotThePicture() {
+        AdConfig.adDisable = true // the save gate is not the point here
+        val e = edit(4)
+        e.item(R.id.recycler_paint, 0)
+        e.stroke(300, 200)
+        e.cb_paint.performClick()
+        e.stroke(300, 200)
+        e.ib_paint_sure.performClick()
+        e.save()
+        near(0xFF3366CC.toInt(), saved().getPixel(25, 10))
     }
 
     @Test
