@@ -124,6 +124,8 @@ public class AppServer {
             Path f = dataDir.resolve("policy").resolve(id + ".html");
             if (Files.isRegularFile(f)) html = Files.readString(f, StandardCharsets.UTF_8);
         }
+        // The app reads privContent as escaped markup and decodes it with Html.fromHtml.
+        html = html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return answer(200, "ok", "{\"privContent\":" + str(html) + "}");
     }
 

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.net.Uri
 import android.os.Environment
 import android.view.MotionEvent
@@ -28,9 +30,14 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+private const val STRIPE = 0xFFCC6633.toInt()
+
 class PictureEditTest : AppTest() {
     private fun png() = File(RuntimeEnvironment.getApplication().cacheDir, "pic.png").apply {
-        outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(0xFF3366CC.toInt())
+            Canvas(this).drawRect(0f, 0f, 20f, 200f, Paint().apply { color = STRIPE }) // a left stripe
+        }.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun PictureEditActivity.tab(i: Int) = listOf(cb_picture_edit1, cb_picture_edit2, cb_picture_edit3, cb_picture_edit4)[i - 1]
@@ -60,12 +67,12 @@ class PictureEditTest : AppTest() {
     private fun View.find(t: String): View? =
         if (this is TextView && text.toString() == t) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(t) } }
 
-    /** Drags a finger from (10, 10) to (40, 10) of a [w] x [h] picture. */
-    private fun PictureEditActivity.stroke(w: Int, h: Int) {
+    /** Drags a finger from [from] to [to], in pixels of a [w] x [h] picture. */
+    private fun PictureEditActivity.stroke(w: Int, h: Int, from: Pair<Int, Int> = 10 to 10, to: Pair<Int, Int> = 40 to 10) {
         val v = biv_picture_edit
         val s = minOf(v.width / w.toFloat(), v.height / h.toFloat())
-        for ((a, x) in listOf(MotionEvent.ACTION_DOWN to 10, MotionEvent.ACTION_MOVE to 40, MotionEvent.ACTION_UP to 40))
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, (v.width - w * s) / 2 + x * s, (v.height - h * s) / 2 + 10 * s, 0))
+        for ((a, p) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, (v.width - w * s) / 2 + p.first * s, (v.height - h * s) / 2 + p.second * s, 0))
     }
 
     private fun near(a: Int, b: Int) = assertTrue(listOf(16, 8, 0).all { Math.abs((a shr it and 255) - (b shr it and 255)) < 4 })
@@ -129,6 +136,18 @@ class PictureEditTest : AppTest() {
             e.save()
             val b = saved()
             assertEquals(ratio, b.width.toDouble() / b.height, 0.01)
+        }
+        // 自由 crops to the dragged rectangle; a 1:1 frame dragged left keeps its size and stops at the stripe.
+        for ((rb, drag, size) in listOf(Triple(R.id.rb_crop1, (110 to 90) to (10 to 30), 100 to 60),
+                Triple(R.id.rb_crop2, (150 to 100) to (0 to 100), 200 to 200))) {
+            val e = edit(3)
+            e.findViewById<View>(rb).performClick()
+            e.stroke(300, 200, drag.first, drag.second)
+            e.ib_crop_sure.performClick()
+            e.save()
+            val b = saved()
+            assertEquals(size, b.width to b.height)
+            near(STRIPE, b.getPixel(0, 0))
         }
     }
 

@@ -84,7 +84,8 @@ class SettingsTest : AppTest() {
     @Test
     fun policyComesFromTheServerAndAgreementFromTheApp() {
         val policy = page(3)
-        assertTrue(shadowOf(policy).lastLoadDataWithBaseURL.data.contains("相机"))
+        val data = shadowOf(policy).lastLoadDataWithBaseURL.data
+        assertTrue(data.contains("<h2>隐私政策</h2>") && data.contains("<p>本应用的镜子功能需要使用您设备的相机"))
         val agreement = page(4)
         assertEquals("file:///android_asset/user_agreement.html", shadowOf(agreement).lastLoadedUrl)
         assertTrue(shadowOf(agreement).lastEvaluatedJavascript.startsWith("setNotice('3.若您不想接受个性化广告服务"))

@@ -43,6 +43,8 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
     private var cropping = false
     private var painting = false
     private var cropMode = CropMode.RATIO_FREE
+    // The crop frame in picture pixels; null until a mode is chosen or a drag, and after a crop.
+    private var frame: RectF? = null
     private var strokeWidth = 10f
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
@@ -59,6 +61,8 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
     private var dragged: Sticker? = null
     private var lastX = 0f
     private var lastY = 0f
+    private var downX = 0f
+    private var downY = 0f
 
     fun setImage(bitmap: Bitmap) {
         source = copy(bitmap, Rect(0, 0, bitmap.width, bitmap.height))
@@ -96,13 +100,16 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setCropMode(mode: CropMode) {
         cropMode = mode
+        frame = picture?.let { RectF(cropRect(it)) }
         invalidate()
     }
 
     /** Cuts the picture, its unfiltered source and the paint layer to the frame; stickers move along. */
     fun crop() {
         val b = picture ?: return
-        val r = cropRect(b)
+        val r = Rect()
+        frame(b).round(r)
+        frame = null
         picture = copy(b, r)
         source = copy(source!!, r)
         paintLayer = paintLayer?.let { copy(it, r) }
@@ -152,7 +159,7 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
         canvas.concat(toView)
         render(canvas, b)
         if (cropping) {
-            val r = RectF(cropRect(b))
+            val r = frame(b)
             val shade = Path().apply {
                 fillType = Path.FillType.EVEN_ODD
                 addRect(0f, 0f, b.width.toFloat(), b.height.toFloat(), Path.Direction.CW)
@@ -166,7 +173,7 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (!fit() || (!painting && (cropping || locked))) return false
+        if (!fit() || (!painting && !cropping && locked)) return false
         val pt = floatArrayOf(event.x, event.y)
         toBitmap.mapPoints(pt)
         val (x, y) = pt
@@ -176,11 +183,16 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
                 if (paintLayer == null) paintLayer = Bitmap.createBitmap(b.width, b.height, Bitmap.Config.ARGB_8888)
                 strokePaint.strokeWidth = strokeWidth / scale
                 Canvas(paintLayer!!).drawPoint(x, y, strokePaint)
+            } else if (cropping) {
+                downX = x
+                downY = y
             } else {
                 dragged = stickers.lastOrNull { it.rect.contains(x, y) } ?: return false
             }
             MotionEvent.ACTION_MOVE -> if (painting) {
                 paintLayer?.let { Canvas(it).drawLine(lastX, lastY, x, y, strokePaint) }
+            } else if (cropping) {
+                dragFrame(picture!!, x, y)
             } else {
                 dragged?.rect?.offset(x - lastX, y - lastY)
             }
@@ -206,6 +218,21 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
         canvas.drawBitmap(b, 0f, 0f, bitmapPaint)
         paintLayer?.let { canvas.drawBitmap(it, 0f, 0f, bitmapPaint) }
         stickers.forEach { canvas.drawBitmap(it.bitmap, null, it.rect, bitmapPaint) }
+    }
+
+    private fun frame(b: Bitmap): RectF = frame ?: RectF(cropRect(b)).also { frame = it }
+
+    // FREE: the frame becomes the rectangle from the finger's down point to (x, y), clipped to the
+    // picture (kept as it was while that is under a pixel). A ratio frame moves along, inside the picture.
+    private fun dragFrame(b: Bitmap, x: Float, y: Float) {
+        val f = frame(b)
+        if (cropMode.w > 0) {
+            f.offset(x - lastX, y - lastY)
+            f.offset(maxOf(-f.left, minOf(0f, b.width - f.right)), maxOf(-f.top, minOf(0f, b.height - f.bottom)))
+        } else {
+            val r = RectF(minOf(downX, x), minOf(downY, y), maxOf(downX, x), maxOf(downY, y))
+            if (r.intersect(0f, 0f, b.width.toFloat(), b.height.toFloat()) && r.width() >= 1 && r.height() >= 1) f.set(r)
+        }
     }
 
     // The largest centred rect of the mode's ratio inside the picture; the whole picture for FREE.
