@@ -128,24 +128,24 @@ class PictureEditTest : AppTest() {
     @Test
     fun cropsToEachRatio() {
         AdConfig.adDisable = true // the save gate is not the point here
-        for ((rb, ratio) in listOf(R.id.rb_crop1 to 1.5, R.id.rb_crop2 to 1.0, R.id.rb_crop3 to 4 / 3.0,
-                R.id.rb_crop4 to .75, R.id.rb_crop5 to 16 / 9.0, R.id.rb_crop6 to 9 / 16.0)) {
+        /** Chooses [rb] in a new editor, drags [drag] (from, to) if given, crops and saves. */
+        fun cropped(rb: Int, drag: Pair<Pair<Int, Int>, Pair<Int, Int>>? = null): Bitmap {
             val e = edit(3)
             e.findViewById<View>(rb).performClick()
+            drag?.let { e.stroke(300, 200, it.first, it.second) }
             e.ib_crop_sure.performClick()
             e.save()
-            val b = saved()
+            return saved()
+        }
+        for ((rb, ratio) in listOf(R.id.rb_crop1 to 1.5, R.id.rb_crop2 to 1.0, R.id.rb_crop3 to 4 / 3.0,
+                R.id.rb_crop4 to .75, R.id.rb_crop5 to 16 / 9.0, R.id.rb_crop6 to 9 / 16.0)) {
+            val b = cropped(rb)
             assertEquals(ratio, b.width.toDouble() / b.height, 0.01)
         }
         // 自由 crops to the dragged rectangle; a 1:1 frame dragged left keeps its size and stops at the stripe.
         for ((rb, drag, size) in listOf(Triple(R.id.rb_crop1, (110 to 90) to (10 to 30), 100 to 60),
                 Triple(R.id.rb_crop2, (150 to 100) to (0 to 100), 200 to 200))) {
-            val e = edit(3)
-            e.findViewById<View>(rb).performClick()
-            e.stroke(300, 200, drag.first, drag.second)
-            e.ib_crop_sure.performClick()
-            e.save()
-            val b = saved()
+            val b = cropped(rb, drag)
             assertEquals(size, b.width to b.height)
             near(STRIPE, b.getPixel(0, 0))
         }

@@ -43,7 +43,7 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
     private var cropping = false
     private var painting = false
     private var cropMode = CropMode.RATIO_FREE
-    // The crop frame in picture pixels; null until a mode is chosen or a drag, and after a crop.
+    // The crop frame in picture pixels; null stands for the mode's largest centred frame (see frame(b)).
     private var frame: RectF? = null
     private var strokeWidth = 10f
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -100,7 +100,7 @@ class BeautifyImageView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setCropMode(mode: CropMode) {
         cropMode = mode
-        frame = picture?.let { RectF(cropRect(it)) }
+        frame = null
         invalidate()
     }
 
