@@ -1,6 +1,7 @@
 package com.cyvevel.three.mirror
 
 import android.app.Activity
+import android.os.Looper
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvevel.three.mirror.activity.SettingsActivity
+import com.cyvevel.three.mirror.base.BaseActivity
 import com.cyvevel.three.mirror.loginAndVip.MD5Util
 import com.cyvevel.three.mirror.loginAndVip.UserManager
 import com.cyvevel.three.mirror.loginAndVip.ui.LoginActivity
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class RegisterTest : AppTest() {
     private lateinit var settings: SettingsActivity
@@ -61,6 +64,12 @@ class RegisterTest : AppTest() {
         val again = next(settings, RegisterActivity::class.java)
         again.submit("alice01", "secret2")
         assertEquals("账号已存在", tip())
+        // Two more taps before the answers: each spinner and tip closes when the next one opens.
+        again.tap(R.id.register)
+        again.tap(R.id.register)
+        waitUntil { ShadowDialog.getShownDialogs().size == 6 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.TIP_DURATION.toLong()))
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         server.stop()
         again.submit("bobby01", "secret1")
         assertEquals("网络异常，请重试！", tip())

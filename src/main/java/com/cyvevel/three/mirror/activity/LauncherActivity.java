@@ -57,6 +57,7 @@ public class LauncherActivity extends BaseActivity
      * When true, loadSplashAd shrinks the requested ad height to four fifths of the screen.
      */
     private boolean mIsHalfSize = false;
+    private Handler handler;
 
     @Override
     protected int getContentViewId()
@@ -408,7 +409,7 @@ public class LauncherActivity extends BaseActivity
         {
             AdConfig.adDisable = true;
         }
-        Handler handler = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
         Runnable runnable = () -> {
             if (!AdConfig.adDisable) {
                 initUmeng();
@@ -451,6 +452,8 @@ public class LauncherActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
+        // The delayed start of showMain must not run for a launcher the user has left.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         // Detaches the ad view so the container stops holding it once the activity is gone.
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();

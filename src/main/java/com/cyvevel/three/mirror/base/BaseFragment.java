@@ -123,6 +123,7 @@ public abstract class BaseFragment extends QMUIFragment{
      * The dialog is built from getActivity(), so call this only while the fragment is attached.
      */
     protected void showLoading(String txt){
+        hideLoading();
         loadingDialog=null;
         loadingDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -140,6 +141,7 @@ public abstract class BaseFragment extends QMUIFragment{
     private QMUITipDialog tipDialog;
 
     protected void showErrorTip(View view,String txt){
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(txt)
@@ -151,6 +153,7 @@ public abstract class BaseFragment extends QMUIFragment{
     }
 
     protected void showSuccessTip(View view,String txt){
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(txt)
@@ -160,6 +163,7 @@ public abstract class BaseFragment extends QMUIFragment{
     }
 
     protected void showNormalTip(View view,String txt){
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(txt)

@@ -135,6 +135,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
 
 
     protected void showLoading(String txt){
+        hideLoading();
         loadingDialog=null;
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -155,6 +156,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     private QMUITipDialog tipDialog;
 
     protected void showErrorTip(View view, String txt){
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(txt)
@@ -165,6 +167,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     }
 
     protected void showSuccessTip(View view,String txt){
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(txt)
@@ -174,6 +177,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     }
 
     protected void showNormalTip(View view,String txt){
+        dismissTip();
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(txt)
