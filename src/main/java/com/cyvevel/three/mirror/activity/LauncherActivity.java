@@ -106,9 +106,9 @@ public class LauncherActivity extends BaseActivity
                 .to(RxLife.toMain(this))
                 .subscribe(new ResourceObserver<AdConfigModel>() {
                     @Override
-                    public void onNext(AdConfigModel s) {
-                        if (s.getCode() == 200) {
-                            Map<String, String> data = s.getObj();
+                    public void onNext(AdConfigModel config) {
+                        if (config.getCode() == 200) {
+                            Map<String, String> data = config.getObj();
                             if (data != null) {
                                 AdConfig.setAdAppId(data.get("appName"));
                                 AdConfig.setSplashCodeId(data.get("huawei"));
@@ -116,24 +116,24 @@ public class LauncherActivity extends BaseActivity
                                 AdConfig.setDialogCodeId(data.get("xiaomi"));
                                 AdConfig.setBannerCodeId(data.get("oppo"));
 
-                                String en = getString(R.string.channel);
+                                String channel = getString(R.string.channel);
                                 // A closeAd of -1 leaves the choice to this channel's entry: ads
                                 // are off when it equals "1.5", ignoring case. Otherwise only the
                                 // huawei and vivo channels use closeAd == 1, and the rest still
                                 // use the entry.
-                                if (s.getCloseAd() == -1) {
+                                if (config.getCloseAd() == -1) {
                                     AdConfig.adDisable = "1.5".equalsIgnoreCase(data.get(getString(R.string.channel)));
                                 }
                                 else {
-                                    if ("huawei".equals(en) || "vivo".equals(en)) {
-                                        AdConfig.adDisable = s.getCloseAd() == 1;
+                                    if ("huawei".equals(channel) || "vivo".equals(channel)) {
+                                        AdConfig.adDisable = config.getCloseAd() == 1;
                                     } else {
                                         AdConfig.adDisable = "1.5".equalsIgnoreCase(data.get(getString(R.string.channel)));
                                     }
                                 }
                                 // This is assigned before the status check because status "0"
                                 // overwrites it with 0.
-                                AdConfig.vacation = s.getVacation();
+                                AdConfig.vacation = config.getVacation();
                                 // Status "0" forces a 120 s delay. Otherwise vacation 0, 1 and 2
                                 // map to 120, 60 and 30 s, and any other value keeps the previous
                                 // WatchVideoDelay.
@@ -151,10 +151,10 @@ public class LauncherActivity extends BaseActivity
                                 }
                             } else {
                                 // Without a data map, only closeAd decides, so -1 leaves ads on.
-                                AdConfig.adDisable = s.getCloseAd() == 1;
+                                AdConfig.adDisable = config.getCloseAd() == 1;
                             }
                         } else {
-                            AdConfig.adDisable = s.getCloseAd() == 1;
+                            AdConfig.adDisable = config.getCloseAd() == 1;
                         }
                         // This runs for every reply, including non-200 codes, so the launcher
                         // always moves on.
@@ -192,30 +192,29 @@ public class LauncherActivity extends BaseActivity
                 .to(RxLife.toMain(this))
                 .subscribe(new ResourceObserver<AdConfigModel>() {
                     @Override
-                    public void onNext(AdConfigModel s) {
-                        if (s.getCode() == 200)
+                    public void onNext(AdConfigModel config) {
+                        if (config.getCode() == 200)
                         {
-                            Map<String,String> data=s.getObj();
+                            Map<String,String> data=config.getObj();
                             if (data != null) {
-                                // Here en holds the status, not the channel as in queryAdMethod.
-                                String en = data.get("status");
-                                if ("0".equals(en) && "1.5".equalsIgnoreCase(data.get(getString(R.string.channel)))) {
+                                String status = data.get("status");
+                                if ("0".equals(status) && "1.5".equalsIgnoreCase(data.get(getString(R.string.channel)))) {
                                     AdConfig.adDisable =  true;
                                 } else {
                                     String channel = getString(R.string.channel);
-                                    if (s.getCloseAd() == -1) {
+                                    if (config.getCloseAd() == -1) {
                                         AdConfig.adDisable = "1.5".equalsIgnoreCase(data.get(getString(R.string.channel))) ;
                                     } else {
                                         if ("huawei".equals(channel) || "vivo".equals(channel)) {
-                                            AdConfig.adDisable = s.getCloseAd() == 1;
+                                            AdConfig.adDisable = config.getCloseAd() == 1;
                                         } else {
                                             AdConfig.adDisable = "1.5".equalsIgnoreCase(data.get(getString(R.string.channel)));
                                         }
                                     }
                                 }
 
-                                AdConfig.vacation = s.getVacation();
-                                if ("0".equals(en)) {
+                                AdConfig.vacation = config.getVacation();
+                                if ("0".equals(status)) {
                                     AdActivity.WatchVideoDelay = 120000L;
                                     AdConfig.vacation = 0;
                                 } else {
@@ -228,12 +227,12 @@ public class LauncherActivity extends BaseActivity
                                     }
                                 }
                             } else {
-                                AdConfig.adDisable = s.getCloseAd() == 1;
+                                AdConfig.adDisable = config.getCloseAd() == 1;
                             }
                         }
                         else
                         {
-                            AdConfig.adDisable = s.getCloseAd() == 1;
+                            AdConfig.adDisable = config.getCloseAd() == 1;
                         }
 
                         showMain();
@@ -264,30 +263,29 @@ public class LauncherActivity extends BaseActivity
      * 加载开屏广告
      */
     final void loadSplashAd() {
-        //step2:创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
+        //创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
         float expressViewWidth = UIUtils.getScreenWidthDp(this);
         int expressViewWidthpx = UIUtils.getScreenWidthInPx(this);
-        // Despite its name, width holds the screen height in pixels. The express size is in dp,
-        // the image size in px.
-        int width = UIUtils.getScreenHeight(this);
-        float expressViewHeight = UIUtils.px2dip(this, width);
+        // The express size is in dp, the image size in px.
+        int height = UIUtils.getScreenHeight(this);
+        float expressViewHeight = UIUtils.px2dip(this, height);
         if (mIsHalfSize)
         {
             // For example, a 2000 px tall screen gives an image height of 1600 px.
             expressViewHeight = expressViewHeight * 4/5f;
-            width = (int)(width * 4/5f);
+            height = (int)(height * 4/5f);
         }
-        //step4:创建开屏广告请求参数AdSlot
+        //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
             .setCodeId(AdConfig.getSplashCodeId())
             .setExpressViewAcceptedSize(expressViewWidth,expressViewHeight)
-            .setImageAcceptedSize(expressViewWidthpx,width)
+            .setImageAcceptedSize(expressViewWidthpx,height)
             .build();
-        //step5:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             // A load error and the 3000 ms AD_TIME_OUT both go straight on to MainActivity.
             @Override
