@@ -11,7 +11,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.cyvevel.three.mirror.R
 import com.cyvevel.three.mirror.ad.AdActivity
 import com.cyvevel.three.mirror.ad.AdManager
-import com.cyvevel.three.mirror.picker.MediaModel
 import com.cyvevel.three.mirror.picker.PickerMediaContract
 import com.cyvevel.three.mirror.picker.PickerMediaParameter
 import org.jetbrains.anko.startActivity
@@ -21,7 +20,7 @@ class MainActivity: AdActivity() {
     override fun getContentViewId(): Int = R.layout.activity_main
 
     override fun isStatusTextBlack(): Boolean = false
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     /**
      * Picker type (1–4) of the last tapped button, read later by the picker callback; -1 until one
      * is tapped.
@@ -33,11 +32,11 @@ class MainActivity: AdActivity() {
         initView()
 
         // 注册图库选择结果回调
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker) {
                 // max(1) limits the picker to one item, so only the first result is passed on with
                 // the stored type.
-                startActivity<PictureEditActivity>("type" to clickType,"picturePath" to (resutl.resultData[0] as MediaModel).path)
+                startActivity<PictureEditActivity>("type" to clickType,"picturePath" to result.resultData[0].path)
             }
         }
 
@@ -70,7 +69,7 @@ class MainActivity: AdActivity() {
         // Set before launching because the result arrives later in a callback that reads this
         // field.
         clickType = type
-        pickerMeida?.launch(PickerMediaParameter().picture().max(1).requestCode(1))
+        pickerMedia?.launch(PickerMediaParameter().picture().max(1).requestCode(1))
     }
 
     private fun goMirror(){

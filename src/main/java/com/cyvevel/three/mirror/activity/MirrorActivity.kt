@@ -43,7 +43,7 @@ class MirrorActivity : AdActivity(), View.OnClickListener {
         // magicEngine is assigned further down, but touches can only arrive after initCamera
         // returns.
         magicCameraView.setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(p0: View?, motionEvent: MotionEvent?): Boolean {
+            override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
                 // Only ACTION_DOWN triggers focus. Returning false leaves the event to the view's
                 // own handling.
                 if (motionEvent?.action == MotionEvent.ACTION_DOWN) {

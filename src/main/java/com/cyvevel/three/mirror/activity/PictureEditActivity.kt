@@ -52,12 +52,12 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
                 showVipAd()
             }
 
-        val stringExtra = intent.getStringExtra("picturePath")
-        if (stringExtra.isNullOrEmpty()) {
+        val path = intent.getStringExtra("picturePath")
+        if (path.isNullOrEmpty()) {
             finish()
             return
         }else{
-            picturePath = stringExtra
+            picturePath = path
         }
         initViewListener()
 
@@ -74,8 +74,7 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
                     biv_picture_edit.setImage(bitmap)
                     // A missing or unknown "type" falls back to tab 1. performClick goes through
                     // onClick, so the tab is opened exactly as a user tap would open it.
-                    val intExtra = intent.getIntExtra("type", 1)
-                    when (intExtra) {
+                    when (intent.getIntExtra("type", 1)) {
                         1 -> cb_picture_edit1.performClick()
                         2 -> cb_picture_edit2.performClick()
                         3 -> cb_picture_edit3.performClick()
@@ -198,8 +197,8 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
                     // Stickers are locked before saving. The album is then refreshed so the saved
                     // file shows up in the gallery.
                     biv_picture_edit.stickerLocked(true)
-                    val save = biv_picture_edit.save()
-                    ImageUtils.refreshSystemAlbum(App.getContext(), save)
+                    val savedPath = biv_picture_edit.save()
+                    ImageUtils.refreshSystemAlbum(App.getContext(), savedPath)
                     Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show()
                     finish()
                 }
@@ -209,20 +208,20 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
 
     private fun updateFragment(fragment: BaseFragment) {
         println("updateFragment: $fragment")
-        val beginTransaction = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
-            beginTransaction.show(fragment)
+            fragmentTransaction.show(fragment)
         } else {
-            beginTransaction.add(R.id.fl_picture_edit, fragment)
+            fragmentTransaction.add(R.id.fl_picture_edit, fragment)
         }
         // The current fragment is recorded straight away, even though the commit happens later.
         if (currentFragment != null && currentFragment != fragment) {
-            beginTransaction.hide(currentFragment!!)
+            fragmentTransaction.hide(currentFragment!!)
         }
         currentFragment = fragment
         //延迟显示
         fl_picture_edit.postDelayed({
-            beginTransaction.commit()
+            fragmentTransaction.commit()
             fl_picture_edit.visibility = View.VISIBLE
         },100)
     }
@@ -238,8 +237,8 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
         biv_picture_edit.addSticker(resource)
     }
 
-    public fun setCrop(model: CropImageView.CropMode){
-        biv_picture_edit.setCropMode(model)
+    public fun setCrop(mode: CropImageView.CropMode){
+        biv_picture_edit.setCropMode(mode)
     }
 
     public fun closeCrop(){
@@ -256,8 +255,8 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
         biv_picture_edit.updatePaintView(color,strokeWidth)
     }
 
-    public fun setEraser(boolean: Boolean){
-        biv_picture_edit.setEraser(boolean)
+    public fun setEraser(eraser: Boolean){
+        biv_picture_edit.setEraser(eraser)
     }
 
     public fun surePaint(){
@@ -272,8 +271,8 @@ class PictureEditActivity : AdActivity(), View.OnClickListener {
         // The activity leaves only when the user confirms. Cancelling just dismisses the dialog.
         QMUIDialog.MessageDialogBuilder(this)
             .setMessage("确认退出图片编辑？")
-            .addAction("取消") { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
-            .addAction("确定") { dialog: QMUIDialog, index: Int ->
+            .addAction("取消") { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
+            .addAction("确定") { dialog: QMUIDialog, _: Int ->
                 dialog.dismiss()
                 super.doOnBackPressed()
             }

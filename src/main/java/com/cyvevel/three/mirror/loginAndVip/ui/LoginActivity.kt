@@ -48,11 +48,11 @@ class LoginActivity : BaseActivity() {
 
     private fun login(name: String, pass: String) {
         showLoading("正在登录...")
-        val p = MD5Util.md5(pass)
+        val pwd = MD5Util.md5(pass)
         RxHttp.postForm("api/dologin")
             .add("appid", "YOUR_APP_ID")
             .add("username", name)
-            .add("pwd", p)
+            .add("pwd", pwd)
             .add("packageName", App.getContext().packageName)
             .asClass(ApiModel::class.java)
             .to(RxLife.toMain(this))
@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity() {
                 if (t.code == 200) {
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                     val user = t.obj
-                    user.password = p
+                    user.password = pwd
                     UserManager.getInstance().saveUser(user)
                     EventBus.getDefault().post(UserEvent())
                     if (isBuy && user.isVip == 0) {

@@ -51,9 +51,9 @@ class RegisterActivity : BaseActivity() {
                 finish()
             }
         }
-        val backBt = topBar.addRightTextButton("密码登录", R.id.top_bar_right_text)
-        backBt.setTextColor(Color.parseColor("#AEAEAE"))
-        backBt.setOnClickListener {
+        val loginButton = topBar.addRightTextButton("密码登录", R.id.top_bar_right_text)
+        loginButton.setTextColor(Color.parseColor("#AEAEAE"))
+        loginButton.setOnClickListener {
             val intent = Intent(this@RegisterActivity, LoginActivity::class.java)
             intent.putExtra("isBuy", isBuy)
             turnLogin.launch(intent)
@@ -96,32 +96,32 @@ class RegisterActivity : BaseActivity() {
                 agree.setImageResource(R.mipmap.login_checkbox_nor)
             }
         } else if (v == privateRule) {
-            PrivacyActivity.showRule(this, 0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         } else if (v == userRule) {
-            PrivacyActivity.showRule(this, 1)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowUserAgreement)
         }
     }
 
     private fun check() {
-        val s = et_account.text.toString()
-        if (s.isEmpty()) {
+        val account = et_account.text.toString()
+        if (account.isEmpty()) {
             showNormalTip(agreeLayout, "请输入账号")
             return
         }
-        if (s.length < 6) {
+        if (account.length < 6) {
             showNormalTip(agreeLayout, "账号的长度不能少于6个字符")
             return
         }
-        val s1 = et_password.text.toString()
-        if (s1.isEmpty()) {
+        val password = et_password.text.toString()
+        if (password.isEmpty()) {
             showNormalTip(agreeLayout, "请输入密码")
             return
         }
-        if (s1.length < 6) {
+        if (password.length < 6) {
             showNormalTip(agreeLayout, "密码的长度不能少于6个字符")
             return
         }
-        if (s1 != et_password1.text.toString()) {
+        if (password != et_password1.text.toString()) {
             showNormalTip(agreeLayout, "密码不一致")
             return
         }
@@ -129,16 +129,16 @@ class RegisterActivity : BaseActivity() {
             showNormalTip(agreeLayout, "请阅读并勾选用户协议")
             return
         }
-        register(s, s1)
+        register(account, password)
     }
 
     private fun register(name: String, pass: String) {
         showLoading("请稍后...")
-        val p = MD5Util.md5(pass)
+        val pwd = MD5Util.md5(pass)
         RxHttp.postForm("api/doRegister")
             .add("appid", "YOUR_APP_ID")
             .add("username", name)
-            .add("pwd", p)
+            .add("pwd", pwd)
             .add("loginType", "1")
             .add("packageName", App.getContext().packageName)
             .asClass(ApiModel::class.java)
@@ -149,7 +149,7 @@ class RegisterActivity : BaseActivity() {
                     if (t.code == 200) {
                         Toast.makeText(this@RegisterActivity, "注册成功", Toast.LENGTH_SHORT).show()
                         val user = t.obj
-                        user.password = p
+                        user.password = pwd
                         UserManager.getInstance().saveUser(user)
                         EventBus.getDefault().post(UserEvent())
                         if (isBuy) {
@@ -207,7 +207,7 @@ class RegisterActivity : BaseActivity() {
         RxHttp.get(
             String.format(
                 "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
-                *arrayOf("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code)
+                "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code
             )
         )
             .asClass(WechatLoginModel::class.java)
@@ -226,7 +226,7 @@ class RegisterActivity : BaseActivity() {
         RxHttp.get(
             String.format(
                 "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
-                *arrayOf<Any?>(accessToken, openId)
+                accessToken, openId
             )
         )
             .asClass(WechatUserInfo::class.java)
@@ -247,11 +247,11 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun registerWechat(userInfo: WechatUserInfo) {
-        val p = MD5Util.md5(userInfo.openid)
+        val pwd = MD5Util.md5(userInfo.openid)
         RxHttp.postForm("api/doRegister")
             .add("appid", "YOUR_APP_ID")
             .add("username", userInfo.openid)
-            .add("pwd", p)
+            .add("pwd", pwd)
             .add("loginType", "2")
             .add("nickName", userInfo.nickname)
             .add("packageName", App.getContext().packageName)
@@ -263,7 +263,7 @@ class RegisterActivity : BaseActivity() {
                         hideLoading()
                         Toast.makeText(this@RegisterActivity, "登录成功", Toast.LENGTH_SHORT).show()
                         val user = t.obj
-                        user.password = p
+                        user.password = pwd
                         UserManager.getInstance().saveUser(user)
                         EventBus.getDefault().post(UserEvent())
                         if (isBuy) {
@@ -293,11 +293,11 @@ class RegisterActivity : BaseActivity() {
 
 
     private fun login(name: String, pass: String) {
-        val p = MD5Util.md5(pass)
+        val pwd = MD5Util.md5(pass)
         RxHttp.postForm("api/dologin")
             .add("appid", "YOUR_APP_ID")
             .add("username", name)
-            .add("pwd", p)
+            .add("pwd", pwd)
             .add("packageName", App.getContext().packageName)
             .asClass(ApiModel::class.java)
             .to(RxLife.toMain(this))
@@ -307,7 +307,7 @@ class RegisterActivity : BaseActivity() {
                     if (t.code == 200) {
                         Toast.makeText(this@RegisterActivity, "登录成功", Toast.LENGTH_SHORT).show()
                         val user = t.obj
-                        user.password = p
+                        user.password = pwd
                         UserManager.getInstance().saveUser(user)
                         EventBus.getDefault().post(UserEvent())
                         if (isBuy) {

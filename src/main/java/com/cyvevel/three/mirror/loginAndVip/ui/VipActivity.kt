@@ -199,7 +199,7 @@ class VipActivity : BaseActivity() {
                 }
             }
         } else if (view == buyNow) {
-            PrivacyActivity.showRule(this,2)
+            PrivacyActivity.showRule(this,PrivacyActivity.VIPRULE)
         }
     }
 
