@@ -75,13 +75,11 @@ class SettingsActivity : BaseActivity() {
                     if (TTAdManagerHolder.getNoticeState()){
                         mineAdapter.setData(position,R.mipmap.icon_set_notice_close)
                         TTAdManagerHolder.updateNotice(false)
-                        val toast = Toast.makeText(this, "个性化推荐已关闭", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                     }else{
                         mineAdapter.setData(position,R.mipmap.icon_set_notice_open)
                         TTAdManagerHolder.updateNotice(true)
-                        val toast = Toast.makeText(this, "个性化推荐已开启", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -11,7 +11,7 @@ class BeautyLevelFragment(private val mirrorActivity: MirrorActivity) :
     override fun getLayoutId(): Int = R.layout.fragment_beauty_level
     override fun initKotlinWidget() {
         // Applies the level as soon as the checked button changes, with no confirm step.
-        rg_beauty_level.setOnCheckedChangeListener { group, checkedId ->
+        rg_beauty_level.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 // Each radio button maps in order to a level from 0 to 5; an unlisted id leaves
                 // the level unchanged.

@@ -20,7 +20,7 @@ class CropFragment(private val activity: PictureEditActivity) : BaseFragment() {
 
         // Each radio button maps to a fixed crop ratio; RATIO_FREE lets the crop box take any
         // shape. An unlisted id changes nothing.
-        rg_crop.setOnCheckedChangeListener { group, checkedId ->
+        rg_crop.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_crop1 -> activity.setCrop(CropImageView.CropMode.RATIO_FREE)
                 R.id.rb_crop2 -> activity.setCrop(CropImageView.CropMode.RATIO_1_1)

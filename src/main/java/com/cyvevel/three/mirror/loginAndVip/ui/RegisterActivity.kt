@@ -216,7 +216,7 @@ class RegisterActivity : BaseActivity() {
                 override fun accept(t: WechatLoginModel) {
                     getLoginNickname(t.openid, t.access_token)
                 }
-            }) { t ->
+            }) { _ ->
                 hideLoading()
                 showNormalTip(agreeLayout, "登录失败，请重试")
             }
@@ -240,7 +240,7 @@ class RegisterActivity : BaseActivity() {
                         showNormalTip(agreeLayout, "登录失败，请重试")
                     }
                 }
-            }) { t ->
+            }) { _ ->
                 hideLoading()
                 showNormalTip(agreeLayout, "登录失败，请重试")
             }
